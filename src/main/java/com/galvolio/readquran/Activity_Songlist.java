@@ -36,6 +36,8 @@ import androidx.core.content.ContextCompat;
 import com.galvolio.readquran.model.Playlist;
 import com.galvolio.readquran.model.Song;
 import com.galvolio.readquran.service.Database1;
+import com.galvolio.readquran.service.Download;
+import com.galvolio.readquran.service.DownloadService;
 import com.galvolio.readquran.service.MusicService;
 import com.galvolio.readquran.support.EqualizerUtils;
 import com.galvolio.readquran.support.MusicNotificationManager;
@@ -504,7 +506,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
             txt_curenttime1.setText("0.00");
             mplayer = false;
             seekBar2.setProgress(0);
-            con.showalert();
+            con.showalert(this);
         }
         // Runs on both branches, so the title shows the selection even when nothing was started.
         txt_songname.setText(sel_songname);
@@ -729,10 +731,33 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                                         }
                                     }
             );
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    addDownload(position);
+                    return true;
+                }
+            });
 
             return view;
         }
 
+    }
+
+    /**
+     * Adds the entry as a download to the folder the rows look in; a second call finds the row and
+     * adds nothing.
+     */
+    public void addDownload(int position) {
+        Download download = new Download();
+        download.Title = songlist.get(position);
+        download.URL = onlineurllist.get(position);
+        download.FileName = Environment.getExternalStorageDirectory() + "/2131624183/" + download.Title;
+        download.NotifyID = download.FileName.hashCode();
+        if (db.AddDownload(download)) {
+            startService(new Intent(this, DownloadService.class).putExtra("Action", "Redl").putExtra("NotifyID", download.NotifyID));
+            Toast.makeText(this, getString(R.string.download_added) + download.Title, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

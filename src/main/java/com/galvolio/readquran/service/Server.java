@@ -2,6 +2,7 @@ package com.galvolio.readquran.service;
 
 import android.content.Context;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,6 +36,7 @@ public class Server {
 	NotificationsManager mgr;
 	DownloadService.State state;
 	Context mCtx;
+	String site;
 	private Handler mHandler;
 
 	/*
@@ -49,6 +51,7 @@ public class Server {
 		mCtx = context;
 		state = state2;
 		mHandler = new Handler();
+		site = PreferenceManager.getDefaultSharedPreferences(context).getString("converter_url", "http://www.youtube-to-mp3free.com/");
 	}
 
 	public boolean GetMP3() throws InterruptedException {
@@ -95,7 +98,7 @@ public class Server {
 				if (Msg.equals("Success!")) {
 					state.download.TStatus = mCtx.getString(R.string.Converting);
 					mgr.updateNotification(state);
-					state.download.URL = "http://www.youtube-to-mp3free.com/index.php?mp3=" + mp3File;
+					state.download.URL = site + "index.php?mp3=" + mp3File;
 					state.download.Status = 0;
 					return true;
 				}
@@ -144,7 +147,7 @@ public class Server {
 
 		state.download.TStatus = mCtx.getString(R.string.Converting);
 		mgr.updateNotification(state);
-		state.download.URL = "http://www.youtube-to-mp3free.com/index.php?mp3=" + mp3File;
+		state.download.URL = site + "index.php?mp3=" + mp3File;
 		state.download.Status = 0;
 
 		return true;
@@ -171,7 +174,7 @@ public class Server {
 
 		// Try to grab the page contents. Requires network permissions.
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet("http://www.youtube-to-mp3free.com/logs/" + uniqueId
+		HttpGet request = new HttpGet(site + "logs/" + uniqueId
 				+ ".log");
 
 		try {
@@ -188,7 +191,7 @@ public class Server {
 	public void GetInfo() {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.youtube-to-mp3free.com/getinfo.php");
+			HttpPost httppost = new HttpPost(site + "getinfo.php");
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("youtubeURL", "https://www.youtube.com/watch?v=" + state.download.VideoID));
@@ -221,7 +224,7 @@ public class Server {
 			// Sends a post with the parameters required by the
 			// youtube-to-mp3 form
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.youtube-to-mp3free.com/index.php");
+			HttpPost httppost = new HttpPost(site + "index.php");
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("youtubeURL", "https://www.youtube.com/watch?v="
@@ -266,7 +269,7 @@ public class Server {
 		String Prog = "-1";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.youtube-to-mp3free.com/ffmpeg_progress.php");
+			HttpPost httppost = new HttpPost(site + "ffmpeg_progress.php");
 
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -267,6 +267,7 @@ public class Utils extends AppCompatActivity{
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
 			getSupportActionBar().setHomeAsUpIndicator(drawable);
 	}

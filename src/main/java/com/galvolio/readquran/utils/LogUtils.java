@@ -1,4 +1,4 @@
-package com.galvolio.readquran.support;
+package com.galvolio.readquran.utils;
 
 import android.util.Log;
 
