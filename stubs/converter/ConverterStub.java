@@ -1,4 +1,4 @@
-// Stand-in for the converter server (youtube-to-mp3free.com) that service/Server talks to.
+// Stand-in for the converter server that service/Server talks to.
 // DIR holds one source file per video id (DIR/<videoId>); a conversion copies it, over about two
 // seconds, to DIR/<videoId>.mp3, which index.php?mp3= then serves.
 // Run: java stubs/converter/ConverterStub.java PORT DIR

@@ -106,10 +106,14 @@ public class DownloadService extends Service {
                 state.server.Delete = delete;
                 state.server.Cancel = true;
             }
-            state.download.Status = delete ? 4 : 3;
-            state.download.TStatus = getString(R.string.Stopped);
-            mgr.updateNotification(state);
+            showStopped(state);
         }
+    }
+
+    void showStopped(State state) {
+        state.download.Status = state.delete ? 4 : 3;
+        state.download.TStatus = getString(R.string.Stopped);
+        mgr.updateNotification(state);
     }
 
     void work(State state) {
@@ -119,6 +123,9 @@ public class DownloadService extends Service {
             }
         } catch (Exception e) {
             update(state, 2, getString(R.string.Error) + ": " + e);
+        }
+        if (state.stop) {
+            showStopped(state);
         }
         running.remove(state.download.NotifyID);
         if (state.delete) {
