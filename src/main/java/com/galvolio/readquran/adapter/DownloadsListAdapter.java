@@ -72,9 +72,9 @@ public class DownloadsListAdapter extends ArrayAdapter<Download> {
 
         txtSpeed.setText(Utils1.ConvertByte(download.Speed) + "/s");
 
-        // Compares references, not contents, so only the empty-string literal itself (or an
-        // interned "") selects the percentage text; any other TStatus is shown as is.
-        if (download.TStatus == "")
+        // An empty TStatus (also one read back from the database) selects the percentage text;
+        // any other TStatus is shown as is.
+        if ("".equals(download.TStatus))
             txtProgress.setText(download.Percent() + "% (" + Utils1.ConvertByte(download.Downloaded) + " / " + Utils1.ConvertByte(download.TotalBytes) + ")");
         else
             txtProgress.setText(download.TStatus);
