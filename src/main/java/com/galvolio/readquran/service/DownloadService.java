@@ -58,6 +58,7 @@ public class DownloadService extends Service {
         String action = intent.getStringExtra("Action");
         int id = intent.getIntExtra("NotifyID", 0);
         State state = running.get(id);
+        boolean live = state != null && !state.stop;
         if (action.equals("Delete")) {
             if (state != null) {
                 stop(state, true);
@@ -67,9 +68,9 @@ public class DownloadService extends Service {
             if (state == null) {
                 mgr.RemoveNotification(1);
             }
-        } else if (action.equals("SR") && state != null) {
+        } else if (action.equals("SR") && live) {
             stop(state, false);
-        } else if ((action.equals("SR") || action.equals("Redl")) && state == null) {
+        } else if ((action.equals("SR") || action.equals("Redl")) && !live) {
             start(database.GetDownloadById(id));
         }
         return START_NOT_STICKY;
@@ -127,7 +128,7 @@ public class DownloadService extends Service {
         if (state.stop) {
             showStopped(state);
         }
-        running.remove(state.download.NotifyID);
+        running.remove(state.download.NotifyID, state);
         if (state.delete) {
             new File(state.download.FileName).delete();
             mgr.RemoveNotification(1);
