@@ -2,12 +2,14 @@ package com.galvolio.readquran.utils;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -133,7 +135,10 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                 LogUtils.i(cal.get(Calendar.HOUR_OF_DAY) + " Hour " + cal.get(Calendar.MINUTE));
                 NotificationManager mNotifyMgr = (NotificationManager) mcontext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mcontext);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mNotifyMgr.createNotificationChannel(new NotificationChannel("daily", mcontext.getString(R.string.dayayat), NotificationManager.IMPORTANCE_DEFAULT));
+                }
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mcontext, "daily");
                 // Posts only when the tick lands exactly in minute 10:00; ticks at any other
                 // minute are ignored.
                 if (cal.get(Calendar.HOUR_OF_DAY) == 10 && cal.get(Calendar.MINUTE) == 0) {
