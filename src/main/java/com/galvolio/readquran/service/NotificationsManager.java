@@ -1,12 +1,14 @@
 package com.galvolio.readquran.service;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -28,6 +30,9 @@ public class NotificationsManager {
 		context.getApplicationContext();
 		mNM = (NotificationManager) context
 				.getSystemService(context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNM.createNotificationChannel(new NotificationChannel("downloads", context.getString(R.string.lbl_downloads), NotificationManager.IMPORTANCE_LOW));
+		}
 		mCtx = context;
 		this.database = database;
 		Log.d("nnotification manager", "is coming");
@@ -41,7 +46,7 @@ public class NotificationsManager {
 	public DownloadService.State ShowNotification(DownloadService.State state) {
 		Log.d("notification manager1", "is coming");
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				mCtx);
+				mCtx, "downloads");
 		state.notificationBuilder = builder;
 		state.notificationBuilder
 				.setPriority(NotificationCompat.PRIORITY_DEFAULT);

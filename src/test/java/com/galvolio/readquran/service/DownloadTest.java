@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -160,6 +161,8 @@ public class DownloadTest {
         Download d = await(i.getIntExtra("NotifyID", 0), 1);
         assertEquals(Environment.getExternalStorageDirectory() + "/2131624183/Al-Fatiha", d.FileName);
         assertArrayEquals(data, bytes(d));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
         row.performLongClick();
         assertNull(next());
 
