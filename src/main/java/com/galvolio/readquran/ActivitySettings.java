@@ -41,12 +41,6 @@ public class ActivitySettings extends Utils {
     }
 
     @Override
-    protected void onResume() {
-        font();
-        super.onResume();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();

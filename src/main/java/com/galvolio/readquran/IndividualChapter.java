@@ -46,12 +46,6 @@ public class IndividualChapter extends Utils {
     }
 
     @Override
-    protected void onResume() {
-        font();
-        super.onResume();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();

@@ -42,12 +42,6 @@ public class MainActivity extends Utils implements View.OnClickListener {
     }
 
     @Override
-    protected void onResume() {
-        font();
-        super.onResume();
-    }
-
-    @Override
     public void onClick(View v) {
         Class<?> target;
         switch (v.getId()) {

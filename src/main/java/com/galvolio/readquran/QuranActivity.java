@@ -69,12 +69,6 @@ public class QuranActivity extends Utils implements DataTransferInterface {
     }
 
     @Override
-    protected void onResume() {
-        font();
-        super.onResume();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
