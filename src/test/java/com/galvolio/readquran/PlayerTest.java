@@ -185,4 +185,24 @@ public class PlayerTest {
         assertToast(R.string.toast_error);
         assertFalse(mp().isPlaying());
     }
+    @Test
+    public void backWhilePlayingThenReopenedPlayerPlays() {
+        String key = "robolectric.shadowMediaPlayer.invalidStateBehavior";
+        System.setProperty(key, "EMULATE");
+        try {
+            open(60000);
+            tap(0);
+            idle(1450);
+            assertPlays(0);
+            a.onBackPressed();
+            a = Robolectric.buildActivity(Activity_Songlist.class,
+                    new Intent(app, Activity_Songlist.class).putExtra("playlistname", "P")).setup().get();
+            tap(1);
+            idle(1450);
+            assertPlays(1);
+            a.onBackPressed();
+        } finally {
+            System.clearProperty(key);
+        }
+    }
 }

@@ -73,7 +73,18 @@ public class MediaPlayerHolder implements PlayerAdapter, MediaPlayer.OnPreparedL
     public void initMediaPlayer(Song song) {
         try {
             if (mMediaPlayer == null) {
-                mMediaPlayer = new MediaPlayer();
+                // A caller may release the player it was handed; a released one throws on every
+                // call, so the holder lets it go and the next initMediaPlayer makes a new one.
+                mMediaPlayer = new MediaPlayer() {
+                    @Override
+                    public void release() {
+                        super.release();
+                        if (mMediaPlayer == this) {
+                            mMediaPlayer = null;
+                            mState = PlaybackInfoListener.INVALID;
+                        }
+                    }
+                };
                 mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.setOnCompletionListener(this);
                 mMediaPlayer.setOnErrorListener(this);
