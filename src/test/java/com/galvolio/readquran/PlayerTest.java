@@ -52,6 +52,10 @@ public class PlayerTest {
         p = svc.getMediaPlayerHolder();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
                 new ComponentName(app, MusicService.class), svc.onBind(null));
+        openSonglist();
+    }
+
+    void openSonglist() {
         a = Robolectric.buildActivity(Activity_Songlist.class,
                 new Intent(app, Activity_Songlist.class).putExtra("playlistname", "P")).setup().get();
     }
@@ -195,8 +199,7 @@ public class PlayerTest {
             idle(1450);
             assertPlays(0);
             a.onBackPressed();
-            a = Robolectric.buildActivity(Activity_Songlist.class,
-                    new Intent(app, Activity_Songlist.class).putExtra("playlistname", "P")).setup().get();
+            openSonglist();
             tap(1);
             idle(1450);
             assertPlays(1);
