@@ -27,6 +27,7 @@ public class ConverterStub {
         volatile int progress;
         volatile boolean done;
         volatile boolean error;
+        final StringBuffer log = new StringBuffer();
     }
 
     public static HttpServer start(int port, File dir) throws IOException {
@@ -75,8 +76,8 @@ public class ConverterStub {
         server.createContext("/ffmpeg_progress.php", ex -> {
             String id = form(ex).get("uniqueId");
             Job job = id == null ? null : jobs.get(id);
-            reply(ex, 200, job == null ? id + "|0|0|1"
-                    : id + "|" + job.progress + "|" + (job.done ? 1 : 0) + "|" + (job.error ? 1 : 0));
+            reply(ex, 200, job == null ? "0|0|0|1"
+                    : job.progress + "|" + job.log.length() + "|" + (job.done ? 1 : 0) + "|" + (job.error ? 1 : 0));
         });
         server.start();
         return server;
@@ -90,6 +91,7 @@ public class ConverterStub {
                 for (int i = 0; i < 10; i++) {
                     out.write(bytes, bytes.length * i / 10, bytes.length * (i + 1) / 10 - bytes.length * i / 10);
                     job.progress = i * 10;
+                    job.log.append(String.format("size=%8dkB progress=%3d%%%n", bytes.length * (i + 1) / 10240, i * 10));
                     Thread.sleep(200);
                 }
             }

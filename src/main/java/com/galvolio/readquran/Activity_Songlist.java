@@ -416,7 +416,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                     // next/prev continue from it.
                     position_list = getExtras.getInt("pos");
                     myAdapter.notifyDataSetChanged();
-                    if (mPlayerAdapter.getMediaPlayer() != null
+                    if (mPlayerAdapter != null && mPlayerAdapter.getMediaPlayer() != null
                             && mPlayerAdapter.getMediaPlayer().isPlaying()) {
                         btn_pause.setVisibility(View.GONE);
                         btn_play.setImageResource(R.drawable.pause);
@@ -465,9 +465,9 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
 
     public void play(String url, int pos) {
         LogUtils.i("asda" + url);
-        // Without a connection nothing plays, even when the chosen file is on external storage;
-        // the player is stopped and the time labels and bar reset.
-        if (con.getConnection()) {
+        // Without a connection only a file on the device plays; otherwise the player is stopped
+        // and the time labels and bar reset.
+        if (con.getConnection() || new File(url).exists()) {
 
             try {
                 if ((mPlayerAdapter.getMediaPlayer() != null)
@@ -558,7 +558,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                 }
                 // Reschedules itself every second. Every direct call starts another chain, and an
                 // exception before this line ends the chain until the next call; onBackPressed
-                // removes every pending post of seekProgressTask.
+                // and onDestroy remove every pending post of seekProgressTask.
                 handler.postDelayed(seekProgressTask, 1000);
             }
         } catch (Exception e) {
@@ -776,8 +776,6 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
             // Leaving while playing stops the player, drops the service from the foreground and
             // removes its notification, then releases the player, so that MediaPlayer instance
             // cannot be used again.
@@ -803,12 +801,12 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
      */
     public void notification() {
         Intent intent = new Intent(this, Activity_Songlist.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra("type", "N");
         intent.putExtra("title", sel_songname);
         intent.putExtra("playlistname", playlist);
         intent.putExtra("pos", position_list);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FLAG_ACTIVITY_NO_HISTORY);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti = new NotificationCompat.Builder(getApplicationContext()).setContentTitle(getString(R.string.lbl_notifytitle)).setContentText(getString(R.string.lbl_notifyplay) + sel_songname).setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pIntent).build();
         noti.flags = Notification.FLAG_AUTO_CANCEL;
@@ -822,6 +820,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
      */
 
     public void getPath() {
+        sp = getSharedPreferences(SharedPref_filename, Context.MODE_PRIVATE);
         edit = sp.edit();
         Log.i("service", "service oncreate db inserted");
         if (playlist.equals("0")) {
@@ -965,6 +964,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(seekProgressTask);
         mPlaybackListener = null;
         doUnbindService();
         super.onDestroy();

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.galvolio.readquran.model.Playlist;
 import com.galvolio.readquran.service.Database1;
@@ -26,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -42,10 +46,12 @@ public class PlayerTest {
     MusicService svc;
     PlayerAdapter p;
     Activity_Songlist a;
+    ActivityController<Activity_Songlist> ac;
+    String dir = "/nowhere/";
 
     void open(int duration) {
         for (int i = 0; i < 2; i++) {
-            new Database1(app).addPlaylist(new Playlist(N[i], "P", U[i], "/nowhere/" + i + ".mp3"));
+            new Database1(app).addPlaylist(new Playlist(N[i], "P", U[i], dir + N[i]));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(U[i]), new ShadowMediaPlayer.MediaInfo(duration, 200));
         }
         svc = Robolectric.buildService(MusicService.class).create().get();
@@ -56,8 +62,9 @@ public class PlayerTest {
     }
 
     void openSonglist() {
-        a = Robolectric.buildActivity(Activity_Songlist.class,
-                new Intent(app, Activity_Songlist.class).putExtra("playlistname", "P")).setup().get();
+        ac = Robolectric.buildActivity(Activity_Songlist.class,
+                new Intent(app, Activity_Songlist.class).putExtra("playlistname", "P")).setup();
+        a = ac.get();
     }
 
     void tap(int row) {
@@ -103,6 +110,10 @@ public class PlayerTest {
         assertFalse(shadowOf(svc).isForegroundStopped());
         Notification n = shadowOf(svc).getLastForegroundNotification();
         assertEquals(N[0], String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        ac.destroy();
+        Activity_Songlist.totalDuration1 = -1;
+        idle(2000);
+        assertEquals(-1, Activity_Songlist.totalDuration1);
     }
 
     @Test
@@ -162,6 +173,21 @@ public class PlayerTest {
     }
 
     @Test
+    public void noConnectionTapPlaysDownloadedFile() throws IOException {
+        dir = Environment.getExternalStorageDirectory() + "/2131624183/";
+        File f = new File(dir + N[0]);
+        f.getParentFile().mkdirs();
+        assertTrue(f.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 200));
+        open(60000);
+        net(null);
+        tap(0);
+        idle(1450);
+        assertTrue(mp().isPlaying());
+        assertEquals(DataSource.toDataSource(f.getPath()), shadowOf(mp()).getDataSource());
+    }
+
+    @Test
     public void playerRules() throws Exception {
         open(2000);
         click(R.id.btn_next);
@@ -195,10 +221,15 @@ public class PlayerTest {
         System.setProperty(key, "EMULATE");
         try {
             open(60000);
+            a.getSupportFragmentManager().beginTransaction().add(new Fragment(), "f").addToBackStack(null).commit();
+            a.getSupportFragmentManager().executePendingTransactions();
+            a.onBackPressed();
+            assertFalse(a.isFinishing());
             tap(0);
             idle(1450);
             assertPlays(0);
             a.onBackPressed();
+            assertTrue(a.isFinishing());
             openSonglist();
             tap(1);
             idle(1450);

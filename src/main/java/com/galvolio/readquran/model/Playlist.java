@@ -7,8 +7,7 @@ package com.galvolio.readquran.model;
 public class Playlist
 {
     /**
-     * Shared placeholder with id -1 and empty strings; its pname stays null because the
-     * five-argument constructor does not assign it.
+     * Shared placeholder with id -1 and empty strings.
      */
     static final Playlist EMPTY_SONG = new Playlist(-1, "", "", "", "");
     public int pid;
@@ -24,12 +23,13 @@ public class Playlist
     }
 
     /**
-     * Sets the track number to 1; pname is left null even though it is passed in.
+     * Sets the track number to 1.
      */
     public Playlist ( int pid, String psongname, String pname, String ponlineurl, String psdcardurl )
     {
         this.pid = pid;
         this.psongname = psongname;
+        this.pname = pname;
         this.ponlineurl = ponlineurl;
         this.psdcardurl = psdcardurl;
         mTrackNumber = 1;

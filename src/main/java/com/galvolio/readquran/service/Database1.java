@@ -80,9 +80,9 @@ public class Database1 extends SQLiteOpenHelper {
         // Inserting Row
         db.insert(Playlist_TABLE, null, cv);
         LogUtils.i("Inserted");
-        // Closing the connection from getWritableDatabase can also close the handle held in the
-        // static field, since the helper caches one connection.
-        db.close(); // Closing database connection
+        // The helper caches one connection, which is also the static handle when this instance
+        // opened it last; that one stays open for the download methods.
+        if (db != database) db.close(); // Closing database connection
     }
 
     public void createPlaylist(CreatePlaylist pl) {
@@ -94,7 +94,7 @@ public class Database1 extends SQLiteOpenHelper {
         // Inserting Row
         db.insert(CreatePlaylist_TABLE, null, cv);
         LogUtils.i("Inserted");
-        db.close(); // Closing database connection
+        if (db != database) db.close(); // Closing database connection
     }
 
     /**
@@ -117,6 +117,7 @@ public class Database1 extends SQLiteOpenHelper {
                 plList.add(pl);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return plList;
     }
 
@@ -147,6 +148,7 @@ public class Database1 extends SQLiteOpenHelper {
                 plList.add(pl);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return plList;
     }
 
@@ -175,6 +177,7 @@ public class Database1 extends SQLiteOpenHelper {
                 plList.add(pl);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return plList;
     }
     /**

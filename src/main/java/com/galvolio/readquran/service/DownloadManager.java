@@ -34,6 +34,7 @@ public class DownloadManager extends Activity {
     DownloadsListAdapter AList ;
     Download SelectedItem;
     Handler handler;
+    Timer timer;
 
     public void setContentView(int resId) {
         super.setContentView(resId );
@@ -105,10 +106,15 @@ public class DownloadManager extends Activity {
             txtLoad.setText(getString(R.string.NoDownload));
         }
         TimerTask updateTask = new Updater();
-        Timer timer = new Timer();
-        // First run after 1 ms, then every 0x7d0 ms, which is 2000 ms; the timer is never
-        // cancelled here.
+        timer = new Timer();
+        // First run after 1 ms, then every 0x7d0 ms, which is 2000 ms; onDestroy cancels it.
         timer.schedule(updateTask, 1, 0x7d0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void UpdateUI()

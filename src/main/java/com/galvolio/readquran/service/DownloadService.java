@@ -63,10 +63,10 @@ public class DownloadService extends Service {
             if (state != null) {
                 stop(state, true);
             }
-            mgr.RemoveNotification(1);
+            mgr.RemoveNotification(id);
         } else if (action.equals("RN")) {
             if (state == null) {
-                mgr.RemoveNotification(1);
+                mgr.RemoveNotification(id);
             }
         } else if (action.equals("SR") && live) {
             stop(state, false);
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
         running.remove(state.download.NotifyID, state);
         if (state.delete) {
             new File(state.download.FileName).delete();
-            mgr.RemoveNotification(1);
+            mgr.RemoveNotification(state.download.NotifyID);
         }
         if (running.isEmpty()) {
             stopSelf();

@@ -23,7 +23,7 @@ public class NotificationsManager {
 	Intent service_intent;
 
 	public int getResID(String name, String type) {
-		return mCtx.getResources().getIdentifier(name, type, "Quran");
+		return mCtx.getResources().getIdentifier(name, type, mCtx.getPackageName());
 	}
 
 	public NotificationsManager(Context context, Database1 database) {
@@ -67,10 +67,10 @@ public class NotificationsManager {
 			Log.d("notification manager4", "is coming");
 		}
 		Intent intent = new Intent(mCtx, DownloadManager.class);
-		PendingIntent pIntent = PendingIntent.getActivity(mCtx, 0, intent,
+		PendingIntent pIntent = PendingIntent.getActivity(mCtx, state.download.NotifyID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pIntent);
-		mNM.notify(1, state.notificationBuilder.build());
+		mNM.notify(state.download.NotifyID, state.notificationBuilder.build());
 		database.UpdateDownload(state.download);
 		Log.d("notification manager5", "is coming");
 		return state;
@@ -140,13 +140,13 @@ public class NotificationsManager {
 			Intent intent = new Intent(mCtx, DownloadManager.class);
 			intent.putExtra("NotifyID", state.download.NotifyID);
 			state.notificationBuilder.setContentIntent(PendingIntent
-					.getActivity(mCtx, 0, intent,
+					.getActivity(mCtx, state.download.NotifyID, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT));
 			Log.d("notification manager14", "is coming");
 		}
 		if (state.download.Status != 4) {
 			database.UpdateDownload(state.download);
-			mNM.notify(1,
+			mNM.notify(state.download.NotifyID,
 					state.notificationBuilder.build());
 			Log.d("notification manager15", "is coming");
 		}

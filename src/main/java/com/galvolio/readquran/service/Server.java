@@ -26,13 +26,13 @@ import org.apache.http.util.EntityUtils;
 public class Server {
 
 	// Variables for Server/Youtube-to-mp3 Communication
-	String uniqueId = "";
-	String mp3File = "";
-	String Msg = "";
+	volatile String uniqueId = "";
+	volatile String mp3File = "";
+	volatile String Msg = "";
 	String logLength = "0";
-	Boolean Finish = false;
-	Boolean Cancel = false;
-	Boolean Delete = false;
+	volatile Boolean Finish = false;
+	volatile Boolean Cancel = false;
+	volatile Boolean Delete = false;
 	NotificationsManager mgr;
 	DownloadService.State state;
 	Context mCtx;
@@ -294,7 +294,7 @@ public class Server {
 				return "100";
 			}
 
-			return Result[1];
+			return Result[0];
 		} catch (Exception ex) {
 		}
 		return Prog;

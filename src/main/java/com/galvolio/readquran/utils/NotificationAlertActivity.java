@@ -89,15 +89,14 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                     AlarmManager am = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
                     // The interval argument is in milliseconds, so 86400L is 86.4 seconds, not one
                     // day. The once-per-day limit comes from the "kdate" check and the 10:00
-                    // minute test instead.
+                    // hour test instead.
                     am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400L, alarmIntent);
 
                     saveBoolean("alarm", true);
                     try {
-                        // This parser uses the default locale while the formatter below uses
-                        // English. The "aa" marker text must match in both for the parse to
-                        // succeed.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                        // Parser and formatter both use English, so the "aa" marker text matches
+                        // whatever the device's locale.
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
                         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
 
                         String date2 = sd.format(new Date());
@@ -139,9 +138,8 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                     mNotifyMgr.createNotificationChannel(new NotificationChannel("daily", mcontext.getString(R.string.dayayat), NotificationManager.IMPORTANCE_DEFAULT));
                 }
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mcontext, "daily");
-                // Posts only when the tick lands exactly in minute 10:00; ticks at any other
-                // minute are ignored.
-                if (cal.get(Calendar.HOUR_OF_DAY) == 10 && cal.get(Calendar.MINUTE) == 0) {
+                // Posts from the first tick at or after 10:00; earlier ticks are ignored.
+                if (cal.get(Calendar.HOUR_OF_DAY) >= 10) {
                     text = Sura_Names(rndInt);
                     resultIntent = new Intent(mcontext, IndividualChapter.class);
                     resultIntent.putExtra("count", String.valueOf(rndInt));
@@ -159,7 +157,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                     Date currentDate = null;
                     try {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         // If "kdate" is empty (never set by a boot), parsing throws and nothing is
                         // posted or stored.
                         d1 = sdf.parse(loadpref("kdate"));
@@ -189,6 +187,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -210,7 +209,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
     }
     public String Sura_Names(int pos){
         SURA_NAMES  = mcontext.getResources().getStringArray(R.array.array_SURA_NAMES);
-        // pos must be within the string array, otherwise this throws. The outer catch swallows
+        // pos must be within the string array, otherwise this throws. The outer catch reports
         // that and the receive does nothing.
         return SURA_NAMES[pos].toString();
     }

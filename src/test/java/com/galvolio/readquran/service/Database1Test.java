@@ -39,10 +39,12 @@ public class Database1Test {
             cp.setCpname(n);
             db.createPlaylist(cp);
         }
+        assertEquals(0, db.GetDownloads().length);
         List<CreatePlaylist> all = db.getAllPlaylist();
         assertEquals(2, all.size());
         assertEquals("Night", all.get(1).getCpname());
-        db.addPlaylist(new Playlist("001.mp3", "Fav", "http://q/001.mp3", "/sd/001.mp3"));
+        db.addPlaylist(new Playlist(-1, "001.mp3", "Fav", "http://q/001.mp3", "/sd/001.mp3"));
+        assertEquals(0, db.GetDownloads().length);
         db.addPlaylist(new Playlist("002.mp3", "Night", "http://q/002.mp3", "/sd/002.mp3"));
         List<Playlist> fav = db.getPlaylistDetails("Fav");
         assertEquals(1, fav.size());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import java.util.concurrent.Executors;
 public class DownloadTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     Application app = RuntimeEnvironment.getApplication();
+    NotificationManager nm = app.getSystemService(NotificationManager.class);
     byte[] data = new byte[100000];
     HttpServer files;
     String base;
@@ -161,8 +163,7 @@ public class DownloadTest {
         Download d = await(i.getIntExtra("NotifyID", 0), 1);
         assertEquals(Environment.getExternalStorageDirectory() + "/2131624183/Al-Fatiha", d.FileName);
         assertArrayEquals(data, bytes(d));
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(d.NotifyID).getChannelId()));
         row.performLongClick();
         assertNull(next());
 
@@ -178,7 +179,8 @@ public class DownloadTest {
     public void stopFromMenuWhileRunningThenResumeCompletesAndDeleteRemoves() throws Exception {
         hold = true;
         Download d = add(7, base + "a.mp3", null);
-        DownloadManager m = Robolectric.buildActivity(DownloadManager.class).setup().get();
+        ActivityController<DownloadManager> screen = Robolectric.buildActivity(DownloadManager.class).setup();
+        DownloadManager m = screen.get();
         menu(m, 0, R.string.Stop);
         send(next());
         hold = false;
@@ -189,12 +191,19 @@ public class DownloadTest {
         send(next());
         assertArrayEquals(data, bytes(await(7, 1)));
 
+        assertNotNull(shadowOf(nm).getNotification(7));
         menu(m, 1, R.string.Delete);
         send(next());
+        assertNull(shadowOf(nm).getNotification(7));
         assertNull(db.GetDownloadById(7));
         assertFalse(new File(d.FileName).exists());
         assertEquals(0, ((ListView) m.findViewById(R.id.lstDownloads)).getCount());
         assertEquals(m.getString(R.string.NoDownload), ((TextView) m.findViewById(R.id.txtLoad)).getText().toString());
+        screen.destroy();
+        db.AddDownload(Database1Test.dl(8, 1));
+        Thread.sleep(2100);
+        idle();
+        assertEquals(0, ((ListView) m.findViewById(R.id.lstDownloads)).getCount());
     }
 
     @Test
@@ -213,6 +222,8 @@ public class DownloadTest {
             assertTrue(d.URL, d.URL.endsWith("index.php?mp3=vid1.mp3"));
             assertEquals(app.getString(R.string.Error), await(2, 2).TStatus);
             assertFalse(new File(tmp.getRoot(), "t2.mp3").exists());
+            assertNotNull(shadowOf(nm).getNotification(1));
+            assertNotNull(shadowOf(nm).getNotification(2));
         } finally {
             c.stop(0);
         }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -33,10 +34,12 @@ public class NotificationAlertTest {
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     TimeZone zone = TimeZone.getDefault();
+    Locale locale = Locale.getDefault();
 
     @After
     public void restore() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     static void at(int h) {
@@ -70,6 +73,7 @@ public class NotificationAlertTest {
 
     @Test
     public void bootSchedulesTenOClockAndStoresKdate() {
+        Locale.setDefault(Locale.KOREA);
         at(9);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         receive("android.intent.action.BOOT_COMPLETED");
@@ -99,7 +103,8 @@ public class NotificationAlertTest {
         assertEquals(title, ((TextView) c.findViewById(R.id.toolbar_title)).getText().toString());
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertEquals(0, tick(10, kdate()));
-        assertEquals(0, tick(11, "2000-01-01"));
+        assertEquals(0, tick(9, "2000-01-01"));
+        assertEquals(1, tick(11, "2000-01-01"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification", "1").commit();
         assertEquals(0, tick(10, "2000-01-01"));
     }
