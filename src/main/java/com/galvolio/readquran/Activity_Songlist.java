@@ -230,14 +230,14 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                         // The duration is divided by 100 in integer math before multiplying, so
                         // the seek assumes a bar maximum of 100; 245,678 ms gives 2,456 per step
                         // and progress 50 seeks to 122,800 ms.
-                        int seekpos1 = (int) (lengthOfAudio / 100) * sb.getProgress();
+                        int seekpos1 = (lengthOfAudio / 100) * sb.getProgress();
 
                         mPlayerAdapter.getMediaPlayer().seekTo(seekpos1);
                         int current = mPlayerAdapter.getMediaPlayer().getCurrentPosition();
                         // Seeking a second time to the position the player reports, after the
                         // first seek.
                         mPlayerAdapter.getMediaPlayer().seekTo(current);
-                        Log.i("on touch", "" + current + " " + (int) (lengthOfAudio / 100) * sb.getProgress());
+                        Log.i("on touch", "" + current + " " + (lengthOfAudio / 100) * sb.getProgress());
                     }
                 } catch (Exception e) {
                 }
@@ -656,8 +656,8 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
 
             Context context = view.getContext();
 
-            tv_songname = (TextView) view.findViewById(R.id.tv_songname);
-            tv_chapter_count = (TextView) view.findViewById(R.id.tv_chapter_count);
+            tv_songname = view.findViewById(R.id.tv_songname);
+            tv_chapter_count = view.findViewById(R.id.tv_chapter_count);
             img_speaker = view.findViewById(R.id.img_speaker);
 
             tv_songname.setText(data.get(position).toString());
@@ -909,7 +909,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         }
 
         selectedSong = mPlayerAdapter.getCurrentSong();
-        int duration = (int) selectedSong.getSongDuration();
+        int duration = selectedSong.getSongDuration();
         Spanned sp = SongUtils.buildSpanned(this.getString(
                 R.string.playing_song, "", selectedSong.getSongTitle()));
 

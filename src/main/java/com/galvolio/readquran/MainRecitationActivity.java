@@ -14,8 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -44,15 +42,15 @@ public class MainRecitationActivity extends Utils implements DataTransferInterfa
         String ss = getString(R.string.lbl_recitation);
         Analytics(ss);
         typeface();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.lbl_recitation));
         toolbar_title.setTypeface(tf);
 
         // The banner only becomes visible once an ad has loaded; a failed load leaves it as the
         // layout declares it.
-        mAdmobView = (AdView) findViewById(R.id.banner_container);
+        mAdmobView = findViewById(R.id.banner_container);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("8DE08E3FE27CB0B38FDC57DE7AFAA3AD")
                 .build();
         mAdmobView.loadAd(adRequest);
@@ -73,7 +71,7 @@ public class MainRecitationActivity extends Utils implements DataTransferInterfa
         // a shorter array fails in setvalue.
         recitation_names = getResources().getStringArray(R.array.array_recitation_name);
         recitation = getResources().getStringArray(R.array.array_recitation);
-        recitation_list = (ListView) findViewById(R.id.recitation_list);
+        recitation_list = findViewById(R.id.recitation_list);
 
         ArrayList<String> arr = new ArrayList<String>();
         arr.addAll(Arrays.asList(recitation_names));
@@ -152,7 +150,7 @@ public class MainRecitationActivity extends Utils implements DataTransferInterfa
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View vi = inflater.inflate(R.layout.my_list_item, null);
-            TextView listTextView = (TextView) vi.findViewById(R.id.my_textview);
+            TextView listTextView = vi.findViewById(R.id.my_textview);
             // The click is bound to the TextView, not the list, so the text must fill the row for
             // the whole row to respond.
             listTextView.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
@@ -56,14 +55,14 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
             window.setStatusBarColor(ContextCompat.getColor(MainTranslationActivity.this, R.color.theme_bg));
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.lbl_translation));
         toolbar_title.setTypeface(tf);
 
         // -------- Admob load here ------
-        mAdmobView = (AdView) findViewById(R.id.banner_container);
+        mAdmobView = findViewById(R.id.banner_container);
 
         // Requests are built as test-device requests for the listed device id; other devices get
         // normal requests.
@@ -88,7 +87,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
         // QuranActivity.
         transaction_names = getResources().getStringArray(R.array.array_transaction_names);
 
-        translation_list = (ListView) findViewById(R.id.translation_list);
+        translation_list = findViewById(R.id.translation_list);
 
 /**
  * Listview setadapter
@@ -180,7 +179,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View vi = inflater.inflate(R.layout.my_list_item, null);
-            TextView listTextView = (TextView) vi.findViewById(R.id.my_textview);
+            TextView listTextView = vi.findViewById(R.id.my_textview);
             listTextView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

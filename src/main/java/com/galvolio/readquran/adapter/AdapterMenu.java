@@ -82,9 +82,9 @@ public class AdapterMenu extends BaseAdapter {
         // reset for each row.
         View vi = inflater.inflate(R.layout.category_customlist, parent, false);
 
-        TextView txt_eng = (TextView) vi.findViewById(R.id.title);
-        ImageView img = (ImageView) vi.findViewById(R.id.img_active);
-        ImageView img_icon = (ImageView) vi.findViewById(R.id.img_icon);
+        TextView txt_eng = vi.findViewById(R.id.title);
+        ImageView img = vi.findViewById(R.id.img_active);
+        ImageView img_icon = vi.findViewById(R.id.img_icon);
 
         img_icon.setBackgroundResource(image_menu[position]);
 

@@ -44,12 +44,12 @@ public class DownloadsListAdapter extends ArrayAdapter<Download> {
         // objects[position].
         row.setId(position);
 
-        ( row.findViewById(R.id.imageView1)).setVisibility(View.GONE);
+        row.findViewById(R.id.imageView1).setVisibility(View.GONE);
 
         TextView txtName = row.findViewById(R.id.txtName);
         TextView txtProgress =row.findViewById(R.id.txtProgress);
         TextView txtSpeed = row.findViewById(R.id.txtSpeed);
-        ProgressBar pg = (ProgressBar)row.findViewById(R.id.pgDownload);
+        ProgressBar pg = row.findViewById(R.id.pgDownload);
 
         // Percent() is shown on a 0..100 scale, so the bar maximum is raised to at least 100.
         if (pg.getMax() < 100)

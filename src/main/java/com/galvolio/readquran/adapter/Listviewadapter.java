@@ -47,7 +47,7 @@ public class Listviewadapter extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 		View vi = inflater.inflate(R.layout.my_list_item, null);
-		TextView txt_eng = (TextView) vi.findViewById(R.id.my_textview);
+		TextView txt_eng = vi.findViewById(R.id.my_textview);
 		
 		
 		// The click goes on the TextView rather than the row, and passes the row position captured

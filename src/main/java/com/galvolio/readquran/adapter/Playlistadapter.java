@@ -77,7 +77,7 @@ public class Playlistadapter extends BaseAdapter {
                 .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout params from the row's root are not applied.
         View vi = inflater.inflate(R.layout.custom_popuplayout, null);
-        TextView txtPlaylist = (TextView) vi.findViewById(R.id.txt_playlist);
+        TextView txtPlaylist = vi.findViewById(R.id.txt_playlist);
         txtPlaylist.setText(data.get(position));
 
         return vi;
