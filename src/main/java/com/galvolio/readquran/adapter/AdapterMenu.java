@@ -93,10 +93,10 @@ public class AdapterMenu extends BaseAdapter {
 
         // Highlight the currently selected row
         if (pos == position) {
-            img.setVisibility(vi.VISIBLE);
+            img.setVisibility(View.VISIBLE);
             vi.setBackgroundResource(R.drawable.apptheme_list_selector_pressed);
         } else {
-            img.setVisibility(vi.INVISIBLE);
+            img.setVisibility(View.INVISIBLE);
             // Resource id 0 clears the background, which drops a highlight from a row that is no
             // longer selected.
             vi.setBackgroundResource(0);

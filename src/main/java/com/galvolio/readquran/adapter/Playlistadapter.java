@@ -74,7 +74,7 @@ public class Playlistadapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout params from the row's root are not applied.
         View vi = inflater.inflate(R.layout.custom_popuplayout, null);
         TextView txtPlaylist = vi.findViewById(R.id.txt_playlist);

@@ -27,9 +27,8 @@ public class NotificationsManager {
 	}
 
 	public NotificationsManager(Context context, Database1 database) {
-		context.getApplicationContext();
 		mNM = (NotificationManager) context
-				.getSystemService(context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNM.createNotificationChannel(new NotificationChannel("downloads", context.getString(R.string.lbl_downloads), NotificationManager.IMPORTANCE_LOW));
 		}
