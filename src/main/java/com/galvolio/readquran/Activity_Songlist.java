@@ -860,8 +860,8 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         @Override
         public void onStateChanged(int state) {
             updatePlayingStatus();
-            if (mPlayerAdapter.getState() != 3 &&
-                    mPlayerAdapter.getState() != 1) {
+            if (mPlayerAdapter.getState() != PlaybackInfoListener.RESUMED &&
+                    mPlayerAdapter.getState() != PlaybackInfoListener.PAUSED) {
                 updatePlayingInfo(false, true);
             }
         }
@@ -881,9 +881,9 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
     }
 
     private void updatePlayingStatus() {
-        // Every state except 1 shows the pause drawable; View.post makes the change run on the UI
-        // thread.
-        final int drawable = mPlayerAdapter.getState() != 1 ? R.drawable.pause : R.drawable.play;
+        // Every state except PAUSED shows the pause drawable; View.post makes the change run on the
+        // UI thread.
+        final int drawable = mPlayerAdapter.getState() != PlaybackInfoListener.PAUSED ? R.drawable.pause : R.drawable.play;
         Log.v("fixed_test", String.valueOf(mPlayerAdapter.getState()));
         btn_play.post(new Runnable() {
             @Override

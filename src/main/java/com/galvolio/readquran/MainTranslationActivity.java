@@ -50,7 +50,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
 
         // setStatusBarColor only exists from API 21, hence the version check; older devices keep
         // the theme colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(MainTranslationActivity.this, R.color.theme_bg));
         }

@@ -107,8 +107,8 @@ public class DownloadManager extends Activity {
         }
         TimerTask updateTask = new Updater();
         timer = new Timer();
-        // First run after 1 ms, then every 0x7d0 ms, which is 2000 ms; onDestroy cancels it.
-        timer.schedule(updateTask, 1, 0x7d0);
+        // First run after 1 ms, then every 2000 ms; onDestroy cancels it.
+        timer.schedule(updateTask, 1, 2000);
     }
 
     @Override

@@ -46,7 +46,6 @@ public class NotificationAlertActivity extends BroadcastReceiver {
     Intent resultIntent;
     int id;
     Context mcontext;
-    int MODE_PRIVATE=0;
 
     SharedPreferences spref;
 	SharedPreferences.Editor editor;
@@ -192,17 +191,17 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
     }
    public void SavePref(String key, String value) {
-        spref = mcontext.getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
+        spref = mcontext.getSharedPreferences(SharedPref_filename, Context.MODE_PRIVATE);
         editor = spref.edit();
         editor.putString(key, value);
         editor.commit();
     }
     public String loadpref(String key) {
-        SharedPreferences sharedpref = mcontext.getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
+        SharedPreferences sharedpref = mcontext.getSharedPreferences(SharedPref_filename, Context.MODE_PRIVATE);
         return sharedpref.getString(key, "");
     }
     public void saveBoolean(String key, boolean value) {
-        SharedPreferences sharedPref = mcontext.getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
+        SharedPreferences sharedPref = mcontext.getSharedPreferences(SharedPref_filename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, value);
         editor.commit();

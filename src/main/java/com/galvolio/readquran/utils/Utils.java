@@ -52,10 +52,6 @@ public class Utils extends AppCompatActivity{
     public   String PREF_TAG="Quran_pref";
 	public	String USER_THEME="user_theme";
 	public static String SharedPref_filename = "Quran_pref";
-	/**
-	 * Never assigned, so it stays 0, which equals Context.MODE_PRIVATE.
-	 */
-	static int MODE_PRIVATE;
 	private static GoogleAnalytics analytics;
 	public static int timer=0;
 	static final String EXTRA_MESSAGE = "message";
@@ -205,7 +201,7 @@ public class Utils extends AppCompatActivity{
 		LogUtils.i( "notification " + pref_time);
 	}
 	public static String GetFolder(Context context) {
-		SharedPreferences setting = context.getSharedPreferences("Pref", 0);
+		SharedPreferences setting = context.getSharedPreferences("Pref", MODE_PRIVATE);
 		// Falls back to a "Quran" folder on external storage when no download folder has been
 		// saved under "DlFolder".
 		String saved = setting.getString("DlFolder", Environment.getExternalStorageDirectory().getPath() + "/Quran");
@@ -358,7 +354,7 @@ public class Utils extends AppCompatActivity{
 		editor.commit();
 	}
 	public void saveLong(String key, long value) {
-		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, 0);
+		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -407,11 +403,11 @@ public class Utils extends AppCompatActivity{
 		SharedPreferences sharedpref = getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
 		return sharedpref.getString(key, "");	}
 	public boolean loadBoolean(String key) {
-		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, 0);
+		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
 		return sharedPref.getBoolean(key, false);
 	}
 	public Long loadLong(String key) {
-		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, 0);
+		SharedPreferences sharedPref = getSharedPreferences(SharedPref_filename, MODE_PRIVATE);
 		return sharedPref.getLong(key, 0);
 	}
 	/**
