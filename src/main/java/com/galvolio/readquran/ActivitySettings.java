@@ -24,13 +24,13 @@ public class ActivitySettings extends Utils {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        String ss = getString(R.string.lbl_settings);
-        Analytics(ss);
+        String title = getString(R.string.lbl_settings);
+        Analytics(title);
         typeface();
         toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
         toolbar_title = toolbar.findViewById(R.id.toolbar_title);
-        toolbar_title.setText(ss);
+        toolbar_title.setText(title);
         toolbar_title.setTypeface(tf);
 
         if (savedInstanceState == null) {

@@ -112,8 +112,6 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
     private final ServiceConnection mConnection = new ServiceConnection() {
         // Called when the connection with the service is established
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // Placeholder song object, not used afterwards
-            Song selectSong = new Song("", -1, -1, -1, null, "", -1, "");
             // Because we have bound to an explicit
             // service that is running in our own process, we can
             // cast its IBinder to a concrete class and directly access it.

@@ -20,13 +20,13 @@ public class IndividualChapter extends Utils {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_individual_chapter);
         n = Integer.parseInt(getIntent().getStringExtra("count"));
-        String ss = getIntent().getStringExtra("title");
-        Analytics(ss);
+        String title = getIntent().getStringExtra("title");
+        Analytics(title);
         typeface();
         toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
         toolbar_title = toolbar.findViewById(R.id.toolbar_title);
-        toolbar_title.setText(ss);
+        toolbar_title.setText(title);
         toolbar_title.setTypeface(tf);
 
         txt_arabic_name = findViewById(R.id.txt_arabic_name);

@@ -39,8 +39,7 @@ public class MainRecitationActivity extends Utils implements DataTransferInterfa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recitation);
-        String ss = getString(R.string.lbl_recitation);
-        Analytics(ss);
+        Analytics(getString(R.string.lbl_recitation));
         typeface();
         toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
@@ -176,15 +175,8 @@ public class MainRecitationActivity extends Utils implements DataTransferInterfa
      */
     @Override
     public void setvalue(int pos) {
-        int balance_value = (LoadPrefInt(RECEITER_AD) % 3);
-        if (balance_value == 0) {
-            LoadPrefInt(RECEITER_AD);
-        }
-        // The counter grows on every pick whatever the remainder above; the remainder is not used
-        // further here.
         SavePrefInt(RECEITER_AD, LoadPrefInt(RECEITER_AD) + 1);
         Log.d("Recitation name :", recitation[pos]);
-        String url = recitation[pos];
 
         Intent i = new Intent(MainRecitationActivity.this, QuranActivity.class);
         i.putExtra("name", recitation[pos]);

@@ -44,8 +44,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translation);
-        String ss = getString(R.string.lbl_translation);
-        Analytics(ss);
+        Analytics(getString(R.string.lbl_translation));
         typeface();
 
         // setStatusBarColor only exists from API 21, hence the version check; older devices keep
@@ -205,9 +204,6 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
     @Override
     public void setvalue(int pos) {
         Log.d("data", transaction_names[pos]);
-        // The remainder modulo 3 is computed but not acted on here; the counter below is
-        // incremented on every pick.
-        int balance_value = (LoadPrefInt(TRANS_AD) % 3);
         SavePrefInt(TRANS_AD, LoadPrefInt(TRANS_AD) + 1);
         Intent i = new Intent(MainTranslationActivity.this, QuranActivity.class);
         i.putExtra("name", transaction_names[pos]);

@@ -49,13 +49,13 @@ public class QuranActivity extends Utils implements DataTransferInterface {
         }
 
         setContentView(R.layout.activity_sura_list);
-        String ss = title != null ? title : getString(R.string.app_name);
-        Analytics(ss);
+        String screenTitle = title != null ? title : getString(R.string.app_name);
+        Analytics(screenTitle);
         typeface();
         toolbar = findViewById(R.id.toolbar);
         Actionbar(toolbar);
         toolbar_title = toolbar.findViewById(R.id.toolbar_title);
-        toolbar_title.setText(ss);
+        toolbar_title.setText(screenTitle);
         toolbar_title.setTypeface(tf);
 
         font();

@@ -7,29 +7,14 @@ package com.galvolio.readquran.model;
 public class Song
 {
     public String mTitle;
-    public int mTrackNumber;
-    public int mYear;
     public int mDuration;
     public String mPath;
     public String mAlbumName;
     public int mArtistId;
-    public String mArtistName;
 
     public Song ()
     {
 
-    }
-
-    public Song ( String title, int trackNumber, int year, int duration, String path, String albumName, int artistId, String artistName )
-    {
-        mTitle = title;
-        mTrackNumber = trackNumber;
-        mYear = year;
-        mDuration = duration;
-        mPath = path;
-        mAlbumName = albumName;
-        mArtistId = artistId;
-        mArtistName = artistName;
     }
 
     public String getSongTitle()

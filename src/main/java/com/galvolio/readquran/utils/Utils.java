@@ -204,8 +204,7 @@ public class Utils extends AppCompatActivity{
 		SharedPreferences setting = context.getSharedPreferences("Pref", MODE_PRIVATE);
 		// Falls back to a "Quran" folder on external storage when no download folder has been
 		// saved under "DlFolder".
-		String saved = setting.getString("DlFolder", Environment.getExternalStorageDirectory().getPath() + "/Quran");
-		return saved;
+		return setting.getString("DlFolder", Environment.getExternalStorageDirectory().getPath() + "/Quran");
 	}
 
 	public synchronized GoogleAnalytics getAnalytics() {
