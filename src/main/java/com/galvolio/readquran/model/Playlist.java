@@ -36,12 +36,10 @@ public class Playlist
     }
 
     /**
-     * The pid assignment is a self-assignment, so pid keeps its default of 0 and mTrackNumber
-     * stays 0.
+     * pid and mTrackNumber keep their default of 0.
      */
     public Playlist ( String psongname, String pname, String ponlineurl, String psdcardurl )
     {
-        pid = pid;
         this.psongname = psongname;
         this.pname = pname;
         this.ponlineurl = ponlineurl;
