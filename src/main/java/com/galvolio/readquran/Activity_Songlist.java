@@ -55,9 +55,9 @@ import java.util.List;
 
 public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener {
 
-    public static TextView txt_songname, txt_artname, txt_curenttime1, txt_totaltime1;
+    public static TextView txt_songname, txt_artname, txt_curenttime, txt_totaltime;
     ListView lv_songlist;
-    String country_name, Type, recitation_name, pos_list, sel_songname, sel_sdcardurl, sel_onlineurl, playlist, url, songpath, songname;
+    String name, Type, recitation_name, pos_list, sel_songname, sel_sdcardurl, sel_onlineurl, playlist, url, songpath, songname;
 
     NotificationManager nm;
 
@@ -78,8 +78,8 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
      */
     int position_list = -1;
 
-    public static long currentDuration1, totalDuration1;
-    public static SeekBar seekBar2;
+    public static long currentDuration, totalDuration;
+    public static SeekBar seekBar;
     private PlaybackListener mPlaybackListener;
     private MusicNotificationManager mMusicNotificationManager;
     private boolean mUserIsSeeking = false;
@@ -172,41 +172,41 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         btn_play = findViewById(R.id.btn_play);
         btn_prev = findViewById(R.id.btn_prev);
         btn_pause = findViewById(R.id.btn_pause);
-        txt_curenttime1 = findViewById(R.id.txt_curenttime);
-        txt_totaltime1 = findViewById(R.id.txt_totaltime);
-        seekBar2 = findViewById(R.id.seekBar1);
+        txt_curenttime = findViewById(R.id.txt_curenttime);
+        txt_totaltime = findViewById(R.id.txt_totaltime);
+        seekBar = findViewById(R.id.seekBar1);
         txt_songname = findViewById(R.id.txt_songname);
         txt_artname = findViewById(R.id.txt_artname);
         // songlist, sdcardlist, onlineurllist and createsonglists are appended in the same order,
         // so one index names the same entry in all four; next, prev, row taps and play() depend on
         // that.
-        List<Playlist> contacts = db.getPlaylistDetails(playlist);
-        Iterator<Playlist> pp = contacts.iterator();
-        while (pp.hasNext()) {
-            Playlist selcon = pp.next();
-            String log = "Id: " + selcon.getPid() + " ,Name: " + selcon.getPsongname() + " ,pName: " + selcon.getPname() + " ,url: " + selcon.getPonlineurl() + " ," + "sdcardurl: " + selcon.getPsdcardurl();
+        List<Playlist> entries = db.getPlaylistDetails(playlist);
+        Iterator<Playlist> iterator = entries.iterator();
+        while (iterator.hasNext()) {
+            Playlist entry = iterator.next();
+            String log = "Id: " + entry.getPid() + " ,Name: " + entry.getPsongname() + " ,pName: " + entry.getPname() + " ,url: " + entry.getPonlineurl() + " ," + "sdcardurl: " + entry.getPsdcardurl();
             // Writing playlist entry to log
             LogUtils.i("log" + log);
-            String sel_songname = String.valueOf(selcon.getPsongname());
-            String sel_sdcardurl = String.valueOf(selcon.getPsdcardurl());
-            String sel_onlineurl = String.valueOf(selcon.getPonlineurl());
+            String sel_songname = String.valueOf(entry.getPsongname());
+            String sel_sdcardurl = String.valueOf(entry.getPsdcardurl());
+            String sel_onlineurl = String.valueOf(entry.getPonlineurl());
             songlist.add(sel_songname);
             sdcardlist.add(sel_sdcardurl);
             onlineurllist.add(sel_onlineurl);
-            Song selectSong1 = new Song();
-            selectSong1.setmArtistId(1);
-            selectSong1.setmTitle(sel_songname);
-            selectSong1.setmAlbumName("");
+            Song song = new Song();
+            song.setmArtistId(1);
+            song.setmTitle(sel_songname);
+            song.setmAlbumName("");
             // Each Song gets its stored local path if that file exists when the screen opens,
             // otherwise the online URL; a file added later is not picked up until the activity is
             // rebuilt.
             if (new File(sel_sdcardurl).exists()) {
-                selectSong1.setmPath(sel_sdcardurl);
+                song.setmPath(sel_sdcardurl);
 
             } else {
-                selectSong1.setmPath(sel_onlineurl);
+                song.setmPath(sel_onlineurl);
             }
-            createsonglists.add(selectSong1);
+            createsonglists.add(song);
         }
 
         LogUtils.i("songsize" + songlist.size());
@@ -214,7 +214,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         myAdapter = new Songlistadapter(this, songlist, efont);
         lv_songlist.setAdapter(myAdapter);
         // Changing Song Progress Bar
-        seekBar2.setOnTouchListener(new View.OnTouchListener() {
+        seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -228,9 +228,9 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                         // The duration is divided by 100 in integer math before multiplying, so
                         // the seek assumes a bar maximum of 100; 245,678 ms gives 2,456 per step
                         // and progress 50 seeks to 122,800 ms.
-                        int seekpos1 = (lengthOfAudio / 100) * sb.getProgress();
+                        int seekPosition = (lengthOfAudio / 100) * sb.getProgress();
 
-                        mPlayerAdapter.getMediaPlayer().seekTo(seekpos1);
+                        mPlayerAdapter.getMediaPlayer().seekTo(seekPosition);
                         int current = mPlayerAdapter.getMediaPlayer().getCurrentPosition();
                         // Seeking a second time to the position the player reports, after the
                         // first seek.
@@ -405,7 +405,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         try {
             Bundle getExtras = getIntent().getExtras();
             if (getExtras != null) {
-                country_name = getExtras.getString("name");
+                name = getExtras.getString("name");
                 Type = getExtras.getString("type");
                 title = getExtras.getString("title");
                 playlistname = getExtras.getString("playlistname");
@@ -427,8 +427,8 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                     lv_songlist.smoothScrollToPosition(position_list);
 
                 } else {
-                    txt_totaltime1.setText("0.00");
-                    txt_curenttime1.setText("0.00");
+                    txt_totaltime.setText("0.00");
+                    txt_curenttime.setText("0.00");
                     mplayer = false;
                 }
             }
@@ -437,8 +437,8 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
         }
 
         Log.v("song_listsize", "" + song_listsize);
-        txt_curenttime1.setTypeface(tf);
-        txt_totaltime1.setTypeface(tf);
+        txt_curenttime.setTypeface(tf);
+        txt_totaltime.setTypeface(tf);
         txt_songname.setTypeface(tf);
         doBindService();
     }
@@ -500,10 +500,10 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                 mPlayerAdapter.getMediaPlayer().stop();
                 Log.i("", " player stop ");
             }
-            txt_totaltime1.setText("0.00");
-            txt_curenttime1.setText("0.00");
+            txt_totaltime.setText("0.00");
+            txt_curenttime.setText("0.00");
             mplayer = false;
-            seekBar2.setProgress(0);
+            seekBar.setProgress(0);
             con.showalert(this);
         }
         // Runs on both branches, so the title shows the selection even when nothing was started.
@@ -518,9 +518,9 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
             btn_play.setVisibility(View.VISIBLE);
             btn_pause.setVisibility(View.GONE);
             btn_play.setImageResource(R.drawable.play);
-            txt_totaltime1.setText("0.00");
-            txt_curenttime1.setText("0.00");
-            seekBar2.setProgress(0);
+            txt_totaltime.setText("0.00");
+            txt_curenttime.setText("0.00");
+            seekBar.setProgress(0);
         } catch (IndexOutOfBoundsException e) {
         } catch (IllegalArgumentException e) {
         } catch (SecurityException e) {
@@ -531,23 +531,23 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // MediaPlayer reports buffering as 0 to 100, shown as the bar's secondary progress.
-        seekBar2.setSecondaryProgress(percent);
+        seekBar.setSecondaryProgress(percent);
 
     }
 
     public void updateSeekProgress() {
         try {
             if (mPlayerAdapter.getMediaPlayer() != null) {
-                totalDuration1 = mPlayerAdapter.getMediaPlayer()
+                totalDuration = mPlayerAdapter.getMediaPlayer()
                         .getDuration();
-                currentDuration1 = mPlayerAdapter.getMediaPlayer()
+                currentDuration = mPlayerAdapter.getMediaPlayer()
                         .getCurrentPosition();
 
-                int progress = (int) (getProgressPercentage(currentDuration1, totalDuration1));
-                seekBar2.setProgress(progress);
-                txt_totaltime1.setText("" + milliSecondsToTimer(totalDuration1));
-                txt_curenttime1.setText("" + milliSecondsToTimer(currentDuration1));
-                Log.v("player_second_123", mPlayerAdapter.getMediaPlayer().getDuration() + " second " + milliSecondsToTimer(totalDuration1) + " currentDuration " + milliSecondsToTimer(currentDuration1) + " progress" + progress);
+                int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+                seekBar.setProgress(progress);
+                txt_totaltime.setText("" + milliSecondsToTimer(totalDuration));
+                txt_curenttime.setText("" + milliSecondsToTimer(currentDuration));
+                Log.v("player_second_123", mPlayerAdapter.getMediaPlayer().getDuration() + " second " + milliSecondsToTimer(totalDuration) + " currentDuration " + milliSecondsToTimer(currentDuration) + " progress" + progress);
 
                 // nm is only assigned in notification() and getPath(); before that this call
                 // throws into the catch below, which also skips the reschedule.

@@ -33,7 +33,7 @@ import java.util.Arrays;
  */
 public class MainTranslationActivity extends Utils implements AdapterView.OnItemClickListener, DataTransferInterface {
 
-    String[] transaction_names;
+    String[] translation_names;
 
     ListView translation_list;
     Listviewadapter adapter;
@@ -84,7 +84,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
 
         // The same string serves both as the displayed title and as the "name" extra handed to
         // QuranActivity.
-        transaction_names = getResources().getStringArray(R.array.array_transaction_names);
+        translation_names = getResources().getStringArray(R.array.array_transaction_names);
 
         translation_list = findViewById(R.id.translation_list);
 
@@ -92,7 +92,7 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
  * Listview setadapter
  */
         ArrayList<String> arr = new ArrayList<String>();
-        arr.addAll(Arrays.asList(transaction_names));
+        arr.addAll(Arrays.asList(translation_names));
         adapter = new Listviewadapter(MainTranslationActivity.this, arr, this);
         translation_list.setAdapter(adapter);
         // Row clicks are normally taken by the TextView listener in getView, so this handler only
@@ -198,19 +198,19 @@ public class MainTranslationActivity extends Utils implements AdapterView.OnItem
     }
 
     /**
-     * pos comes from the adapter and indexes transaction_names directly; it must be below its
+     * pos comes from the adapter and indexes translation_names directly; it must be below its
      * length.
      */
     @Override
     public void setvalue(int pos) {
-        Log.d("data", transaction_names[pos]);
+        Log.d("data", translation_names[pos]);
         SavePrefInt(TRANS_AD, LoadPrefInt(TRANS_AD) + 1);
         Intent i = new Intent(MainTranslationActivity.this, QuranActivity.class);
-        i.putExtra("name", transaction_names[pos]);
+        i.putExtra("name", translation_names[pos]);
         i.putExtra("type", "T");
         // pos -1 is sent with type "T", the same sentinel as the recitation screen.
         i.putExtra("pos", -1);
-        i.putExtra("title", transaction_names[pos]);
+        i.putExtra("title", translation_names[pos]);
         startActivity(i);
         // The list is finished after launch, so returning from QuranActivity skips this screen.
         finish();

@@ -111,9 +111,9 @@ public class PlayerTest {
         Notification n = shadowOf(svc).getLastForegroundNotification();
         assertEquals(N[0], String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         ac.destroy();
-        Activity_Songlist.totalDuration1 = -1;
+        Activity_Songlist.totalDuration = -1;
         idle(2000);
-        assertEquals(-1, Activity_Songlist.totalDuration1);
+        assertEquals(-1, Activity_Songlist.totalDuration);
     }
 
     @Test

@@ -27,10 +27,10 @@ public class DownloadsListAdapter extends ArrayAdapter<Download> {
 
     public Download[] objects ;
 
-    public DownloadsListAdapter(Context context, int resource, Download[] objects, ListView list1) {
+    public DownloadsListAdapter(Context context, int resource, Download[] objects, ListView list) {
         super(context, resource, objects);
         this.objects = objects ;
-        this.list=list1;
+        this.list=list;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

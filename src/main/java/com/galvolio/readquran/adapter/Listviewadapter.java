@@ -34,13 +34,13 @@ public class Listviewadapter extends BaseAdapter{
     protected int[] styleheader = { R.style.FontStyle_title_small,
 			R.style.FontStyle_title_medium, R.style.FontStyle_title_large };
     int en_font;
-    public Listviewadapter(Activity a, ArrayList<String> ar, DataTransferInterface datatransfer1,Typeface tf1, int en_font1) {
+    public Listviewadapter(Activity a, ArrayList<String> ar, DataTransferInterface datatransfer,Typeface tf, int en_font) {
 		activity = a;
 		data = ar;
-		datatransfer=datatransfer1;
+		this.datatransfer=datatransfer;
 		inflater=LayoutInflater.from(activity);
-		tf = tf1;
-		en_font = en_font1;
+		this.tf = tf;
+		this.en_font = en_font;
 		
 	}
 	@Override
@@ -78,8 +78,8 @@ public class Listviewadapter extends BaseAdapter{
 		return data.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 	@Override
 	public long getItemId(int position) {

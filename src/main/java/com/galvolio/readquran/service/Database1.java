@@ -222,9 +222,9 @@ public class Database1 extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only a version 1 database gains the date column; other starting versions get no change.
-        if(arg1 == 1)
+        if(oldVersion == 1)
         {
             db.execSQL("ALTER TABLE " + Downloads_TABLE + " ADD COLUMN " + C_AddDate + " integer;");
         }
@@ -393,8 +393,8 @@ public class Database1 extends SQLiteOpenHelper {
     /**
      * Looks a string resource up by name; an unknown name gives id 0 and getString then throws.
      */
-    public String getString(String storageDirectory) {
-        int id = context.getResources().getIdentifier(storageDirectory, "string", context.getPackageName());
+    public String getString(String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return context.getString(id);
     }
 }

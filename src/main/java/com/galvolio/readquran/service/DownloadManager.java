@@ -68,10 +68,10 @@ public class DownloadManager extends Activity {
         if(passedIntent.hasExtra("NotifyID"))
         {
             Log.i("OGMod","Recive NotifyID");
-            int NI = passedIntent.getExtras().getInt("NotifyID");
+            int notifyId = passedIntent.getExtras().getInt("NotifyID");
             Intent in = new Intent(getBaseContext(), DownloadService.class);
             in.putExtra("Action", "RN");
-            in.putExtra("NotifyID", NI);
+            in.putExtra("NotifyID", notifyId);
             getBaseContext().startService(in);
         }
 
@@ -185,9 +185,9 @@ public class DownloadManager extends Activity {
             case 2: {
                 try {
                     final File f = new File(SelectedItem.FileName);
-                    final Intent intent1 =new Intent(android.content.Intent.ACTION_VIEW);
-                    intent1.setDataAndType(Uri.fromFile(f),"audio/*");
-                    startActivity(Intent.createChooser(intent1, getString(R.string.Open)));
+                    final Intent intent =new Intent(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(f),"audio/*");
+                    startActivity(Intent.createChooser(intent, getString(R.string.Open)));
                 }
                 catch (Exception e){
                     Toast.makeText(getBaseContext(), getString(R.string.NoPlayers), Toast.LENGTH_SHORT).show();
@@ -195,11 +195,11 @@ public class DownloadManager extends Activity {
                 return true;
             }
             case 3: {
-                final Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                intent1.setType("audio/mp3");
-                intent1.putExtra(android.content.Intent.EXTRA_STREAM, Uri
+                final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent.setType("audio/mp3");
+                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri
                         .fromFile(new File(SelectedItem.FileName)));
-                startActivity(Intent.createChooser(intent1, getString(R.string.Share)));
+                startActivity(Intent.createChooser(intent, getString(R.string.Share)));
                 return true;
             }
             // Tells the service to delete, then removes the row and the file here, then rebuilds

@@ -154,8 +154,8 @@ public class NotificationsManager {
 	/*
 	 * Clear the notification in the notification area.
 	 */
-	public void RemoveNotification(int NOTIFICATION_ID) {
-		mNM.cancel(NOTIFICATION_ID);
+	public void RemoveNotification(int notificationId) {
+		mNM.cancel(notificationId);
 		Log.d("notification manager16", "is coming");
 	}
 

@@ -46,10 +46,10 @@ public class Server {
 	 */
 
 	public Server(Context context, NotificationsManager manager,
-			DownloadService.State state2) {
+			DownloadService.State state) {
 		mgr = manager;
 		mCtx = context;
-		state = state2;
+		this.state = state;
 		mHandler = new Handler();
 		site = PreferenceManager.getDefaultSharedPreferences(context).getString("converter_url", "http://www.youtube-to-mp3free.com/");
 	}
@@ -115,7 +115,7 @@ public class Server {
 			state.download.TStatus = mCtx.getString(R.string.Converting);
 			state.download.Status = 5;
 			mgr.updateNotification(state);
-			String Prog = CheckRequset();
+			String Prog = CheckRequest();
 			state.download.TStatus = mCtx.getString(R.string.Converting)
 					+ "(0%)";
 			mgr.updateNotification(state);
@@ -124,7 +124,7 @@ public class Server {
 					return false;
 				}
 				Thread.sleep(1000);
-				Prog = CheckRequset();
+				Prog = CheckRequest();
 				if (Prog == null || Integer.parseInt(Prog) <= -1) {
 
 					state.download.TStatus = mCtx.getString(R.string.Error);
@@ -265,7 +265,7 @@ public class Server {
 		}
 	}
 
-	public String CheckRequset() {
+	public String CheckRequest() {
 		String Prog = "-1";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();

@@ -34,11 +34,11 @@ public class ConnectiveCheckingActivity {
      */
     public void showalert(Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog alertDialog1 = builder.create();
+        final AlertDialog alertDialog = builder.create();
 
         builder.setPositiveButton(context.getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
 
@@ -46,7 +46,7 @@ public class ConnectiveCheckingActivity {
         builder.setNegativeButton(context.getString(R.string.lbl_cancel), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
         // The dialog that appears is the one built here by show(), after both buttons are set.

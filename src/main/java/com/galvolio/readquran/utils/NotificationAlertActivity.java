@@ -37,10 +37,10 @@ public class NotificationAlertActivity extends BroadcastReceiver {
     String text = "";
     int n = 0;
     /**
-     * Upper bound for the random sura index; nextInt(m) + 1 yields 1..114, so index 0 is never
-     * picked.
+     * Upper bound for the random sura index; nextInt(suraCount) + 1 yields 1..114, so index 0 is
+     * never picked.
      */
-    int m = 114;
+    int suraCount = 114;
     String notify = "0";
      Context context;
     Intent resultIntent;
@@ -59,7 +59,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
             rand = new Random();
             // Drawn on every receive, so the boot branch also consumes a value it never uses.
-            rndInt = rand.nextInt(m) + 1;
+            rndInt = rand.nextInt(suraCount) + 1;
             // Only a null action reaches the notification branch; any non-null action other than
             // boot completion does nothing.
             if (intent.getAction() != null) {
