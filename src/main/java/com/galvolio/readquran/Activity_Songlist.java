@@ -543,7 +543,7 @@ public class Activity_Songlist extends Utils implements MediaPlayer.OnBufferingU
                 currentDuration = mPlayerAdapter.getMediaPlayer()
                         .getCurrentPosition();
 
-                int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+                int progress = getProgressPercentage(currentDuration, totalDuration);
                 seekBar.setProgress(progress);
                 txt_totaltime.setText("" + milliSecondsToTimer(totalDuration));
                 txt_curenttime.setText("" + milliSecondsToTimer(currentDuration));
