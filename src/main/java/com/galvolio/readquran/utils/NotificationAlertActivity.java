@@ -93,12 +93,11 @@ public class NotificationAlertActivity extends BroadcastReceiver {
 
                     saveBoolean("alarm", true);
                     try {
-                        // Parser and formatter both use English, so the "aa" marker text matches
-                        // whatever the device's locale.
+                        // One English format writes and parses the time, so the "aa" marker text
+                        // matches whatever the device's locale.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
-                        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
 
-                        String date2 = sd.format(new Date());
+                        String date2 = sdf.format(new Date());
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         String date = simpleDateFormat.format(new Date());
 
@@ -161,8 +160,7 @@ public class NotificationAlertActivity extends BroadcastReceiver {
                         // posted or stored.
                         d1 = sdf.parse(loadpref("kdate"));
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                        String fcurrentDate = simpleDateFormat.format(new Date());
+                        String fcurrentDate = sdf.format(new Date());
                         currentDate = sdf.parse(fcurrentDate);
                         LogUtils.i(" ", loadpref("kdate") + " kdate " + fcurrentDate);
                         LogUtils.i(" ", "compare" + currentDate.compareTo(d1));
